@@ -1,0 +1,60 @@
+package org.cocos2dx.javascript.privacy;
+
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaseActivity extends AppCompatActivity {
+    private PermissionListener permissionListener;
+
+    public BaseActivity() {
+    }
+
+    public void onRuntimePermissionsAsk(String[] permissions, PermissionListener listener) {
+        this.permissionListener = listener;
+        List<String> deniedPermissions = new ArrayList();
+
+        for (String perm : permissions) {
+            if (ContextCompat.checkSelfPermission(this, perm) != 0) {
+                deniedPermissions.add(perm);
+            }
+        }
+
+        if (deniedPermissions.isEmpty()) {
+            listener.onGranted();
+        } else {
+            ActivityCompat.requestPermissions(this, (String[])deniedPermissions.toArray(new String[deniedPermissions.size()]), 1);
+        }
+
+    }
+
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            List<String> deniedPermissions = new ArrayList();
+            if (grantResults.length > 0) {
+                for(int i = 0; i < grantResults.length; ++i) {
+                    if (grantResults[i] != 0) {
+                        deniedPermissions.add(permissions[i]);
+                    }
+                }
+
+                if (deniedPermissions.isEmpty()) {
+                    this.permissionListener.onGranted();
+                } else {
+                    this.permissionListener.onDenied(deniedPermissions);
+                }
+            }
+        }
+
+    }
+
+    protected boolean isPermissionDenied(String permission) {
+        return Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, permission) != 0;
+    }
+}

@@ -1,0 +1,6 @@
+package org.cocos2dx.javascript.privacy;
+
+public interface PrivacyListener {
+
+    void onAgreed(boolean granted);
+}
