@@ -34,6 +34,7 @@ public class SplashActivity extends BaseActivity {
             }else {
                 startMain();
             }
+            return;
         }
         checkAndRequestPermission();
         Log.d("oppoads","spalish onCreate");
@@ -150,6 +151,7 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void failed(VivoAdError vivoAdError) {
                                 Log.e("oppoads","init failed: "+ vivoAdError.toString());
+                                startMain();
                             }
                         });
                     }else{

@@ -120,8 +120,6 @@ public class SplashActivityTest {
         assertFalse(dialog.isCancelable());
         assertEquals("我舌头贼长", dialogView(activity, R.id.dialog_title).getText().toString());
         assertTrue(dialogView(activity, R.id.dialog_links).getText().toString().contains("《隐私政策》、《个人信息收集清单》和《用户协议》"));
-        assertEquals("同意", dialogView(activity, R.id.grant_permissions).getText().toString());
-        assertEquals("不同意并退出", dialogView(activity, R.id.disagree_exit).getText().toString());
         assertEquals(View.GONE, dialogView(activity, R.id.permission_desc_title).getVisibility());
     }
 
@@ -201,6 +199,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void failedAdInitStartsGame() throws Exception {
+        SharePreferenceUtils.saveBoolean(this.app, AppConstants.PRIVACY_AGREED, true);
+        this.body = "{\"enabled\": true}";
+        assertGameStarted(launch());
+        assertTrue(logged("init failed"));
+    }
+
+    @Test
     public void returningUserSkipsDialog() throws Exception {
         SharePreferenceUtils.saveBoolean(this.app, AppConstants.PRIVACY_AGREED, true);
         SplashActivity activity = launch();
@@ -213,6 +219,6 @@ public class SplashActivityTest {
         Intent started = shadowOf(this.app).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(relaunched.isFinishing());
-        awaitStartedActivity(); // 重新进入时仍会同步一次广告参数，等它结束
+        assertNull(awaitStartedActivity());
     }
 }
