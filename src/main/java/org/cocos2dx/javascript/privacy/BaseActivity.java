@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript.privacy;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -12,15 +13,12 @@ import java.util.List;
 public class BaseActivity extends AppCompatActivity {
     private PermissionListener permissionListener;
 
-    public BaseActivity() {
-    }
-
     public void onRuntimePermissionsAsk(String[] permissions, PermissionListener listener) {
         this.permissionListener = listener;
-        List<String> deniedPermissions = new ArrayList();
+        List<String> deniedPermissions = new ArrayList<>();
 
         for (String perm : permissions) {
-            if (ContextCompat.checkSelfPermission(this, perm) != 0) {
+            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(perm);
             }
         }
@@ -28,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
         if (deniedPermissions.isEmpty()) {
             listener.onGranted();
         } else {
-            ActivityCompat.requestPermissions(this, (String[])deniedPermissions.toArray(new String[deniedPermissions.size()]), 1);
+            ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), 1);
         }
 
     }
@@ -36,10 +34,10 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            List<String> deniedPermissions = new ArrayList();
+            List<String> deniedPermissions = new ArrayList<>();
             if (grantResults.length > 0) {
                 for(int i = 0; i < grantResults.length; ++i) {
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         deniedPermissions.add(permissions[i]);
                     }
                 }
@@ -55,6 +53,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected boolean isPermissionDenied(String permission) {
-        return Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, permission) != 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
     }
 }

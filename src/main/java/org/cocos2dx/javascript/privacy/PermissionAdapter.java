@@ -44,8 +44,8 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
 
         PermissionHolder(View view) {
             super(view);
-            this.permissionTitle = (TextView)view.findViewById(R.id.permission_title);
-            this.permissionDesc = (TextView)view.findViewById(R.id.permission_desc);
+            this.permissionTitle = view.findViewById(R.id.permission_title);
+            this.permissionDesc = view.findViewById(R.id.permission_desc);
         }
     }
 }
