@@ -48,15 +48,13 @@ public class PermissionRequestDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int currentversion = Build.VERSION.SDK_INT;
-        int style = 2;
         int theme;
-        if (currentversion >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             theme = android.R.style.Theme_Material_Dialog_Alert;
         } else {
             theme = android.R.style.Holo_Light_ButtonBar_AlertDialog;
         }
-        setStyle(style, theme);
+        setStyle(STYLE_NO_FRAME, theme);
         if (getDialog() != null) {
             getDialog().setCancelable(false);
             getDialog().setCanceledOnTouchOutside(false);
@@ -102,7 +100,7 @@ public class PermissionRequestDialog extends DialogFragment {
 
 
 
-        ClickableSpan  touristSpan = new ClickableSpan() {
+        ClickableSpan  privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 openUrl(AppConstants.PRIVACY_URL);
@@ -116,8 +114,8 @@ public class PermissionRequestDialog extends DialogFragment {
             }
         };
 
-        ForegroundColorSpan   personalSpan = new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.theme_color));
-        ForegroundColorSpan   listSpan = new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.theme_color));
+        ForegroundColorSpan   personalInfoColorSpan = new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.theme_color));
+        ForegroundColorSpan   privacyColorSpan = new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.theme_color));
 
         ClickableSpan userSpan = new ClickableSpan() {
             @Override
@@ -127,10 +125,10 @@ public class PermissionRequestDialog extends DialogFragment {
         };
         ForegroundColorSpan   userColorSpan = new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.theme_color));
 
-        spannableLinks.setSpan(touristSpan, part2Start, part2End, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableLinks.setSpan(listSpan, part2Start, part2End, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableLinks.setSpan(privacySpan, part2Start, part2End, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableLinks.setSpan(privacyColorSpan, part2Start, part2End, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableLinks.setSpan(personalInfoSpan, append1Start, append1End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableLinks.setSpan(personalSpan, append1Start, append1End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableLinks.setSpan(personalInfoColorSpan, append1Start, append1End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableLinks.setSpan(userSpan, part4Start, part4End, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableLinks.setSpan(userColorSpan, part4Start, part4End, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         dialogLinks.setText(spannableLinks);
@@ -205,7 +203,7 @@ public class PermissionRequestDialog extends DialogFragment {
         if (getDialog() != null && getDialog().getWindow() != null) {
             WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             DisplayMetrics metrics = this.getContext().getResources().getDisplayMetrics();
-            params.width = (int) (metrics.widthPixels * 0.9D);
+            params.width = (int) (metrics.widthPixels * 0.9);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER;
         }
