@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         });
-        dialog.show(SplashActivity.this.getSupportFragmentManager(), "permission");
+        dialog.show(getSupportFragmentManager(), "permission");
     }
 
     private void initAd(){
@@ -139,8 +139,7 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void suceess() {
                                 Log.d("oppoads","suceess");
-                                Handler handler = new Handler();
-                                handler.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         fetchSplashAD();
